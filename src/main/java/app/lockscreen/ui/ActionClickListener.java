@@ -1,0 +1,172 @@
+package app.lockscreen.ui;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager2.widget.ViewPager2;
+import androidx.viewpager2.widget.b_2;
+import androidx.viewpager2.widget.c;
+
+import com.quasavo.pattern.lockscreen.LockScreenActivity;
+import com.quasavo.pattern.lockscreen.R;
+import com.quasavo.pattern.lockscreen.pattern.InsertPatternActivity;
+import com.quasavo.pattern.lockscreen.pattern.LockPatternView;
+import com.quasavo.pattern.lockscreen.pattern.PatternCodec;
+import com.quasavo.pattern.lockscreen.wallpaper.WallpaperCollection;
+
+import java.util.Objects;
+
+import theme.ThemePagerAdapter;
+import wallpaper.WallpaperCancelListener;
+import wallpaper.WallpaperHomeClickListener;
+import wallpaper.WallpaperLockClickListener;
+import wallpaper.WallpaperOptionClickListener;
+
+/**
+ * Runs one of three click handlers picked by mode. The target must be the type that mode casts it
+ * to, or onClick throws ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    // Tracker for different sub-callers of this class
+    public final int mode;
+
+    // The pointer reference target acting as a multi-caller for this class
+    public final Object target;
+
+    public ActionClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(@NonNull View v) {
+        switch (this.mode) {
+            // The picker is built only while the theme area is hidden, so repeated taps do not
+            // rebuild the pager.
+            case 0: {
+                LockScreenActivity activity = (LockScreenActivity) this.target;
+                final RelativeLayout themeArea = activity.rootLayout.findViewById(R.id.themeArea);
+                if (themeArea.getVisibility() == View.GONE) {
+                    themeArea.setVisibility(View.VISIBLE);
+                    final ViewPager2 viewpager2 = activity.rootLayout.findViewById(R.id.viewpager2);
+                    viewpager2.setAdapter(new ThemePagerAdapter(activity.backgroundIds));
+                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+                    // Defaults to page 8 when nothing is saved. This is the same "bg_image" index
+                    // ThemeDoneListener writes.
+                    int bg_image = sharedPreferences.getInt("bg_image", 8);
+                    viewpager2.setCurrentItem(bg_image);
+                    // With clipping off and three offscreen pages kept, neighbouring pages stay
+                    // drawn beside the current one.
+                    viewpager2.setClipToPadding(false);
+                    viewpager2.setClipChildren(false);
+                    viewpager2.setOffscreenPageLimit(3);
+                    // Child 0 of a ViewPager2 is its internal RecyclerView. Its overscroll glow is
+                    // turned off here.
+                    viewpager2.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
+                    b_2 compositeTransformer = new b_2();
+                    c setMarginafterTransformer = new c();
+                    compositeTransformer.a.add(setMarginafterTransformer);
+                    ScalePageTransformer objScalePageTransformer = new ScalePageTransformer();
+                    compositeTransformer.a.add(objScalePageTransformer);
+                    viewpager2.setPageTransformer(compositeTransformer);
+                    ImageView themeCancelBtn = activity.rootLayout.findViewById(R.id.themeCancelBtn);
+                    themeCancelBtn.setOnClickListener(
+                            new ThemeCancelListener(themeArea, viewpager2)
+                    );
+                    ImageView themeDoneBtn = activity.rootLayout.findViewById(R.id.themeDoneBtn);
+                    themeDoneBtn.setOnClickListener(
+                            new ThemeDoneListener(activity, viewpager2, themeArea)
+                    );
+                }
+            }
+            break;
+
+            // Mode 1 is a two-step entry. A tap on "Continue" clears the view for a second
+            // drawing, and any other label saves.
+            case 1: {
+                InsertPatternActivity activity = (InsertPatternActivity) this.target;
+                // The button label carries the step, so renaming "Continue" anywhere changes which
+                // branch runs.
+                if ("Continue".contentEquals(activity.actionButton.getText())) {
+                    // Reset the pattern view so the pattern can be drawn again for confirmation
+                    LockPatternView patternView = activity.patternView;
+                    patternView.pattern.clear();
+                    patternView.clearCellStates();
+                    patternView.displayMode = LockPatternView.DisplayMode.Correct;
+                    patternView.invalidate();
+                    activity.instructionText.setText("Redraw Pattern To Confirm");
+                    activity.actionButton.setText("Confirm");
+                    // Nothing in this listener turns the button back on.
+                    activity.actionButton.setEnabled(false);
+
+                } else {
+                    // Stores drawnPattern under "password" in the "sharePreference" file.
+                    String encodedPattern = PatternCodec.patternToString(activity.drawnPattern);
+                    SharedPreferences.Editor objEditor =
+                            activity.getSharedPreferences("sharePreference", 0).edit();
+                    objEditor.putString("password", encodedPattern);
+                    objEditor.apply();
+                    // -1 is RESULT_OK, so the caller learns a pattern was saved.
+                    activity.setResult(-1);
+                    activity.finish();
+                }
+            }
+            break;
+
+            // Any other mode handles a wallpaper tap. The view's tag must hold an Integer index,
+            // or unboxing throws.
+            default: {
+                final WallpaperOptionClickListener adapterObject = (WallpaperOptionClickListener) this.target;
+
+                int index = (int) v.getTag();
+                WallpaperCollection objWallpaperCollection =
+                        ((WallpaperCollection.WallpaperClickCallback) adapterObject.callback).outer;
+
+                if (objWallpaperCollection.dialogShown) {
+                    return;
+                }
+
+                // The flag is set before the dialog is built, so rapid taps cannot open two
+                // popups.
+                objWallpaperCollection.dialogShown = true;
+                try {
+                    final Dialog objDialog = new Dialog(objWallpaperCollection);
+                    // 1 is Window.FEATURE_NO_TITLE.
+                    objDialog.requestWindowFeature(1);
+                    objDialog.setContentView(R.layout.wallpaper_popup);
+                    // Color 0 is fully transparent, so only the layout's own background shows.
+                    objDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    LinearLayout wallPaperOnLock = objDialog.findViewById(R.id.wallPaperOnLock);
+                    LinearLayout wallPaperOnHome = objDialog.findViewById(R.id.wallPaperOnHome);
+                    wallPaperOnHome.setOnClickListener(
+                            new WallpaperHomeClickListener(index, objDialog, objWallpaperCollection)
+                    );
+                    wallPaperOnLock.setOnClickListener(
+                            new WallpaperLockClickListener(index, objDialog, objWallpaperCollection)
+                    );
+                    objDialog.setCanceledOnTouchOutside(true);
+                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+                    Objects.requireNonNull(objDialog.getWindow()).setLayout(-1, -2);
+                    objDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                    // 80 is Gravity.BOTTOM, so the popup sits on the bottom edge.
+                    objDialog.getWindow().setGravity(80);
+                    objDialog.show();
+                    objDialog.setOnCancelListener(
+                            new WallpaperCancelListener(objWallpaperCollection)
+                    );
+                } catch (Exception ignored) {
+                    // Any failure clears the flag, so a later tap can try again.
+                    objWallpaperCollection.dialogShown = false;
+                }
+            }
+            break;
+        }
+    }
+}
