@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.viewpager2.widget.b_2;
-import androidx.viewpager2.widget.c;
+import androidx.viewpager2.widget.CompositePageTransformer;
+import androidx.viewpager2.widget.MarginPageTransformer;
 
 import com.quasavo.pattern.lockscreen.LockScreenActivity;
 import com.quasavo.pattern.lockscreen.R;
@@ -70,11 +70,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Child 0 of a ViewPager2 is its internal RecyclerView. Its overscroll glow is
                     // turned off here.
                     viewpager2.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
-                    b_2 compositeTransformer = new b_2();
-                    c setMarginafterTransformer = new c();
-                    compositeTransformer.a.add(setMarginafterTransformer);
+                    CompositePageTransformer compositeTransformer = new CompositePageTransformer();
+                    MarginPageTransformer setMarginafterTransformer = new MarginPageTransformer(40);
+                    compositeTransformer.addTransformer(setMarginafterTransformer);
                     ScalePageTransformer objScalePageTransformer = new ScalePageTransformer();
-                    compositeTransformer.a.add(objScalePageTransformer);
+                    compositeTransformer.addTransformer(objScalePageTransformer);
                     viewpager2.setPageTransformer(compositeTransformer);
                     ImageView themeCancelBtn = activity.rootLayout.findViewById(R.id.themeCancelBtn);
                     themeCancelBtn.setOnClickListener(
@@ -94,21 +94,21 @@ public final class ActionClickListener implements View.OnClickListener {
                 InsertPatternActivity activity = (InsertPatternActivity) this.target;
                 // The button label carries the step, so renaming "Continue" anywhere changes which
                 // branch runs.
-                if ("Continue".contentEquals(activity.actionButton.getText())) {
+                if ("Continue".contentEquals(activity.continueButton.getText())) {
                     // Reset the pattern view so the pattern can be drawn again for confirmation
                     LockPatternView patternView = activity.patternView;
                     patternView.pattern.clear();
                     patternView.clearCellStates();
                     patternView.displayMode = LockPatternView.DisplayMode.Correct;
                     patternView.invalidate();
-                    activity.instructionText.setText("Redraw Pattern To Confirm");
-                    activity.actionButton.setText("Confirm");
+                    activity.infoText.setText("Redraw Pattern To Confirm");
+                    activity.continueButton.setText("Confirm");
                     // Nothing in this listener turns the button back on.
-                    activity.actionButton.setEnabled(false);
+                    activity.continueButton.setEnabled(false);
 
                 } else {
-                    // Stores drawnPattern under "password" in the "sharePreference" file.
-                    String encodedPattern = PatternCodec.patternToString(activity.drawnPattern);
+                    // Stores previousPattern under "password" in the "sharePreference" file.
+                    String encodedPattern = PatternCodec.patternToString(activity.previousPattern);
                     SharedPreferences.Editor objEditor =
                             activity.getSharedPreferences("sharePreference", 0).edit();
                     objEditor.putString("password", encodedPattern);

@@ -10,7 +10,7 @@ import com.quasavo.pattern.lockscreen.LockScreenActivity;
 import com.quasavo.pattern.lockscreen.info.AccessPermissionActivity;
 import com.quasavo.pattern.lockscreen.pattern.InsertPatternActivity;
 
-import base.ActivityBase;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Click handler chosen by mode. The target must be the activity type cast for that mode.
@@ -21,9 +21,9 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final int mode;
 
     // The activity state member pointer
-    public final ActivityBase target;
+    public final AppCompatActivity target;
 
-    public ActivityClickListener(ActivityBase target, int mode) {
+    public ActivityClickListener(AppCompatActivity target, int mode) {
         this.mode = mode;
         this.target = target;
     }

@@ -26,9 +26,9 @@ public final class PinTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // Unlocks as soon as the whole field equals savedPin, with no submit step. finish() only
+        // Unlocks as soon as the whole field equals pinCode, with no submit step. finish() only
         // schedules closing, so the view updates below still run.
-        if (this.activity.pwdEditText.getText().toString().equals(LockScreenActivity.savedPin)) {
+        if (this.activity.pwdEditText.getText().toString().equals(LockScreenActivity.pinCode)) {
             this.activity.pwdProblemText.setText(R.string.settings_pin_equal);
             this.activity.finish();
             LockScreenActivity.lockState = 0;

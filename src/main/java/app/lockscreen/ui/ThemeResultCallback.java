@@ -2,6 +2,7 @@ package app.lockscreen.ui;
 
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.quasavo.pattern.lockscreen.LockSettingActivity;
@@ -18,9 +19,9 @@ public final class ThemeResultCallback implements ActivityResultCallback {
 
     @Override
     public final void onActivityResult(Object objResult) {
-        // The toast appears only when the result's d field is non-null. 1 is Toast.LENGTH_LONG.
-        androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) objResult;
-        if (activityResult.d != null) {
+        // The toast appears only when the result's data is non-null. 1 is Toast.LENGTH_LONG.
+        ActivityResult activityResult = (ActivityResult) objResult;
+        if (activityResult.getData() != null) {
             Toast.makeText(this.activity.getApplicationContext(), "Screen Lock Theme Changed.", 1).show();
         }
     }

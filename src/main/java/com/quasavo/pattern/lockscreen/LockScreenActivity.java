@@ -27,8 +27,9 @@ import com.quasavo.pattern.lockscreen.pattern.PatternCodec;
 
 import app.lockscreen.ui.ActionClickListener;
 import app.lockscreen.ui.ActivityClickListener;
+import app.lockscreen.ui.PinTextWatcher;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ import receiver.TimeTickReceiver;
  * The lock UI lives in rootLayout, added as a separate window through WindowManager rather than
  * set as the content view.
  */
-public class LockScreenActivity extends BaseActivity {
+public class LockScreenActivity extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     public static LockScreenActivity instance;
@@ -70,6 +71,8 @@ public class LockScreenActivity extends BaseActivity {
 
     public String savedPassword;
     public static String pinCode;
+    // Set to 0 when the PIN unlocks the screen.
+    public static int lockState;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -253,6 +256,7 @@ public class LockScreenActivity extends BaseActivity {
 
         forgetPasswordLayout.setOnClickListener(new ForgetPasswordClickListener(3, LockScreenActivity.this));
         okButton.setOnClickListener(new ActivityClickListener(LockScreenActivity.this, 0));
+        pwdEditText.addTextChangedListener(new PinTextWatcher(LockScreenActivity.this));
 
     }
 

@@ -28,13 +28,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.quasavo.pattern.lockscreen.lockservice.LockStarterService;
 import com.quasavo.pattern.lockscreen.pattern.InsertPatternActivity;
 import com.quasavo.pattern.lockscreen.wallpaper.WallpaperCollection;
-
-import d.g_2;
 
 import callback.BatteryResultCallback;
 import app.lockscreen.ui.CancelDialogListener;
@@ -48,7 +51,7 @@ import util.BootCheckHelper;
  * wallpaper, and on API 23 and above tracks the battery optimization exemption.
  */
 public class LockSettingActivity
-        extends g_2
+        extends AppCompatActivity
         implements
         View.OnClickListener {
 
@@ -57,7 +60,7 @@ public class LockSettingActivity
      * Every path that flips the preference also updates this image.
      */
     public ImageView lockerCheckBox;
-    public d_2 batteryLauncher, patternLauncher, wallpaperLauncher;
+    public ActivityResultLauncher batteryLauncher, patternLauncher, wallpaperLauncher;
     /**
      * Set true when the whitelist broadcast arrives while the app is still not exempt. Cleared
      * when the allow button is pressed.
@@ -76,15 +79,16 @@ public class LockSettingActivity
      */
     public LockSettingActivity() {
 
-        b.c patternResultContract = new b.c();
-        patternLauncher = p(
-                new androidx.activity.result.b_2() {
+        ActivityResultContracts.StartActivityForResult patternResultContract = new ActivityResultContracts.StartActivityForResult();
+        patternLauncher = registerForActivityResult(
+                patternResultContract,
+                new ActivityResultCallback() {
                     @Override
-                    public final void a(Object _p) {
-                        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) _p;
+                    public final void onActivityResult(Object _p) {
+                        ActivityResult result = (ActivityResult) _p;
                         // Only -1, the value of Activity.RESULT_OK, turns the lock on. Any other
                         // value leaves the saved state untouched and shows a toast.
-                        if (result.c == -1) {
+                        if (result.getResultCode() == -1) {
                             // The flag is written only when it is off. The check mark and the
                             // service start below run in both cases.
                             if (!BootCheckHelper.isLockEnabled(LockSettingActivity.this)) {
@@ -102,7 +106,7 @@ public class LockSettingActivity
                                 // API 26 and above take a separate start path; older versions call
                                 // startService directly.
                                 if (Build.VERSION.SDK_INT >= 26) {
-                                    x.a_2.c(LockSettingActivity.this, i);
+                                    ContextCompat.startForegroundService(LockSettingActivity.this, i);
                                 } else {
                                     startService(i);
                                 }
@@ -113,18 +117,17 @@ public class LockSettingActivity
                                     .show();
                         }
                     }
-                },
-                patternResultContract);
+                });
 
-        b.c wallpaperResultContract = new b.c();
-        wallpaperLauncher = p(
-                new ThemeResultCallback(this),
-                wallpaperResultContract);
+        ActivityResultContracts.StartActivityForResult wallpaperResultContract = new ActivityResultContracts.StartActivityForResult();
+        wallpaperLauncher = registerForActivityResult(
+                wallpaperResultContract,
+                new ThemeResultCallback(this));
 
-        b.c batteryResultContract = new b.c();
-        batteryLauncher = p(
-                new BatteryResultCallback(this),
-                batteryResultContract);
+        ActivityResultContracts.StartActivityForResult batteryResultContract = new ActivityResultContracts.StartActivityForResult();
+        batteryLauncher = registerForActivityResult(
+                batteryResultContract,
+                new BatteryResultCallback(this));
 
     }
 
@@ -147,13 +150,13 @@ public class LockSettingActivity
                     }
                 } else {
                     Intent i = new Intent(this, InsertPatternActivity.class);
-                    patternLauncher.m(i);
+                    patternLauncher.launch(i);
                 }
                 break;
             }
             case R.id.setPatternBar: {
                 Intent i = new Intent(this, InsertPatternActivity.class);
-                patternLauncher.m(i);
+                patternLauncher.launch(i);
                 break;
             }
 
@@ -216,7 +219,7 @@ public class LockSettingActivity
             case R.id.skullBGBar: {
                 Intent mainMenuIntent = new Intent(this, WallpaperCollection.class);
                 overridePendingTransition(R.anim.screen_slide_in, R.anim.screen_slide_out);
-                wallpaperLauncher.m(mainMenuIntent);
+                wallpaperLauncher.launch(mainMenuIntent);
                 break;
 
             }
@@ -255,13 +258,13 @@ public class LockSettingActivity
                         intent.setData(Uri.parse("package:" + this.getPackageName()));
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        batteryLauncher.m(intent);
+                        batteryLauncher.launch(intent);
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        batteryLauncher.m(intent);
+                        batteryLauncher.launch(intent);
                     }
                 }
                 break;
@@ -291,7 +294,7 @@ public class LockSettingActivity
             if (!LockStarterService.isRunning) {
                 Intent i = new Intent(this, LockStarterService.class);
                 if (Build.VERSION.SDK_INT >= 26) {
-                    x.a_2.c(this, i);
+                    ContextCompat.startForegroundService(this, i);
                 } else {
                     startService(i);
                 }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.quasavo.pattern.lockscreen.info.AccessPermissionActivity;
 import com.quasavo.pattern.lockscreen.info.OverlayPermissionActivity;
 
-import d.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  * opens the missing permission screen or the lock settings
  */
 @SuppressLint({"CustomSplashScreen"})
-public class SplashActivity extends g_2 {
+public class SplashActivity extends AppCompatActivity {
 
     // Keeps only a weak reference, so a pending post does not hold a destroyed splash. It exits if
     // the activity is gone or finishing.

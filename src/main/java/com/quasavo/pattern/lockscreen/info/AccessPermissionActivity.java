@@ -13,11 +13,11 @@ import android.widget.Button;
 
 import com.quasavo.pattern.lockscreen.R;
 
-import d.ActivityBase;
+import androidx.appcompat.app.AppCompatActivity;
 import app.lockscreen.ui.ActivityClickListener;
 import w.ActivityDelayedRunnable;
 
-public class AccessPermissionActivity extends ActivityBase {
+public class AccessPermissionActivity extends AppCompatActivity {
 
   public static final int DEFAULT_EXTRA = 0;
   public Handler delayHandler;

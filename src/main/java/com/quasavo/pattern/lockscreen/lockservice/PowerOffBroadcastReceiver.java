@@ -7,16 +7,17 @@ import android.os.Build;
 
 import com.quasavo.pattern.lockscreen.LockScreenActivity;
 
-import w2.BootCheckHelper;
-import x.ServiceStarter;
+import androidx.core.content.ContextCompat;
+
+import util.BootCheckHelper;
 
 public class PowerOffBroadcastReceiver extends BroadcastReceiver {
 
   @Override
   public final void onReceive(Context context, Intent intent) {
     // BOOT_COMPLETED is matched exactly and the quick-boot actions case-insensitively. Nothing
-    // starts unless BootCheckHelper.isEnabled passes.
-    if (("android.intent.action.BOOT_COMPLETED".equals(intent.getAction()) || "android.intent.action.QUICKBOOT_POWERON".equalsIgnoreCase(intent.getAction()) || "com.htc.intent.action.QUICKBOOT_POWERON".equalsIgnoreCase(intent.getAction())) && BootCheckHelper.isEnabled(context)) {
+    // starts unless BootCheckHelper.isLockEnabled passes.
+    if (("android.intent.action.BOOT_COMPLETED".equals(intent.getAction()) || "android.intent.action.QUICKBOOT_POWERON".equalsIgnoreCase(intent.getAction()) || "com.htc.intent.action.QUICKBOOT_POWERON".equalsIgnoreCase(intent.getAction())) && BootCheckHelper.isLockEnabled(context)) {
       try {
         Intent mStartActivity = new Intent(context, LockScreenActivity.class);
         mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -24,8 +25,8 @@ public class PowerOffBroadcastReceiver extends BroadcastReceiver {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           // From Android O, a background startService can throw IllegalStateException, so that
-          // path goes through ServiceStarter.
-          ServiceStarter.start(context, new Intent(context, LockStarterService.class));
+          // path goes through ContextCompat.startForegroundService.
+          ContextCompat.startForegroundService(context, new Intent(context, LockStarterService.class));
         } else {
           context.startService(new Intent(context, LockStarterService.class));
         }

@@ -3,37 +3,26 @@ package com.quasavo.pattern.lockscreen.pattern;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.quasavo.pattern.lockscreen.R;
-
-import d.ActivityBase;
-
-import j1.Task;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o2.ReviewManager;
-import o2.ReviewManagerImpl;
-
-import p2.ClockUpdater;
-import p2.ConnectTask;
-import p2.ReviewService;
-import p2.PlayLogger;
-
 import app.lockscreen.ui.ActionClickListener;
 import app.lockscreen.ui.ActivityClickListener;
 
-import j1.TaskCompletionSource;
-
-import o2.ReviewError;
-
 import t2.OnCompleteListener;
 
-public class InsertPatternActivity extends ActivityBase {
+public class InsertPatternActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE = 0;
     public TextView infoText;
@@ -52,56 +41,11 @@ public class InsertPatternActivity extends ActivityBase {
         if (context == null) {
             context = this;
         }
-        ReviewManager reviewManager = new ReviewManager(new ReviewManagerImpl(context));
+        ReviewManager reviewManager = ReviewManagerFactory.create(context);
 
-        // Request the in-app review flow
-        ReviewManagerImpl impl = reviewManager.impl;
-        PlayLogger logger = ReviewManagerImpl.logger;
-        logger.info("requestInAppReview (%s)", impl.packageName);
-        Task task;
-        // Without a service, the task is failed at once with ReviewError, so the listener added
-        // below still runs.
-        if (impl.service == null) {
-            Object[] args = new Object[0];
-            // 6 is Log.ERROR. The message is built only when that level is loggable.
-            if (Log.isLoggable("PlayCore", 6)) {
-                Log.e("PlayCore",
-                        PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version", args));
-            }
-            ReviewError error = new ReviewError();
-            task = new Task<>();
-            synchronized (task.lock) {
-                task.checkNotComplete();
-                task.complete = true;
-                task.exception = error;
-            }
-            // Listeners are flushed after the lock is released.
-            task.listenerQueue.flush(task);
-        } else {
-            TaskCompletionSource source = new TaskCompletionSource<>();
-            ReviewService service = impl.service;
-            ConnectTask requestTask = new ConnectTask(impl, source, source, 1);
-            synchronized (service.lock) {
-                // The source is registered and given its completion listener before the connect
-                // runnable is posted.
-                service.pendingSources.add(source);
-                source.task.addOnCompleteListener(new ClockUpdater(service, source));
-            }
-            synchronized (service.lock) {
-                // The counter goes up on every request. A previous value above zero only triggers
-                // a debug log.
-                if (service.connectionCount.getAndIncrement() > 0) {
-                    PlayLogger serviceLogger = service.logger;
-                    Object[] args = new Object[0];
-                    if (Log.isLoggable("PlayCore", 3)) {
-                        Log.d("PlayCore", PlayLogger.format(serviceLogger.tag, "Already connected to the service.", args));
-                    }
-                }
-            }
-            ConnectTask connectTask = new ConnectTask(service, source, requestTask, 0);
-            service.getHandler().post(connectTask);
-            task = source.task;
-        }
+        // Request the in-app review flow. Without the Play Store the request fails, and the
+        // listener added below does nothing.
+        Task<ReviewInfo> task = reviewManager.requestReviewFlow();
         task.addOnCompleteListener(new OnCompleteListener(this, reviewManager));
 
         infoText = findViewById(R.id.lock_text_info);

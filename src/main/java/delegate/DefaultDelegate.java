@@ -1,0 +1,7 @@
+package delegate;
+
+/**
+ * The default {@link Delegate}.
+ */
+public class DefaultDelegate implements Delegate {
+}

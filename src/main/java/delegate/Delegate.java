@@ -1,0 +1,7 @@
+package delegate;
+
+/**
+ * The type that SuppressionHelper.createDelegate returns.
+ */
+public interface Delegate {
+}

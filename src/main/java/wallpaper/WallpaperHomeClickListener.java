@@ -1,0 +1,28 @@
+package wallpaper;
+
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.view.View;
+
+import com.quasavo.pattern.lockscreen.wallpaper.WallpaperCollection;
+
+/**
+ * Closes the popup and sets wallpaper index on the home screen.
+ */
+public final class WallpaperHomeClickListener implements View.OnClickListener {
+    public final int index;
+    public final Dialog dialog;
+    public final WallpaperCollection collection;
+
+    public WallpaperHomeClickListener(int index, Dialog dialog, WallpaperCollection collection) {
+        this.index = index;
+        this.dialog = dialog;
+        this.collection = collection;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.dialog.dismiss();
+        this.collection.setWallpaper(this.index, WallpaperManager.FLAG_SYSTEM);
+    }
+}
