@@ -1,6 +1,7 @@
 package com.quasavo.pattern.lockscreen;
 
 import static com.quasavo.pattern.lockscreen.PatternTest.draw;
+import static com.quasavo.pattern.lockscreen.SettingsTest.backgroundOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,10 +40,6 @@ public class LockScreenTest {
 
     private LockScreenActivity open() {
         return Robolectric.buildActivity(LockScreenActivity.class).setup().get();
-    }
-
-    private static int backgroundOf(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     @Test

@@ -35,7 +35,8 @@ public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static int backgroundOf(View view) {
+    // The drawable resource that the view's background was loaded from.
+    static int backgroundOf(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
