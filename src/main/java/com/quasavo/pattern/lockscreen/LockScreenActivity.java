@@ -39,7 +39,7 @@ import receiver.TimeTickReceiver;
 
 /**
  * The lock UI lives in rootLayout, added as a separate window through WindowManager rather than
- * set as the content view.
+ * set as the content view, unless that window is refused.
  */
 public class LockScreenActivity extends AppCompatActivity {
 
@@ -110,7 +110,12 @@ public class LockScreenActivity extends AppCompatActivity {
 
             // Added only after inflating, so the overlay shows the lock layout; onDestroy removes
             // it.
-            windowManager.addView(rootLayout, localLayoutParams);
+            try {
+                windowManager.addView(rootLayout, localLayoutParams);
+            } catch (WindowManager.BadTokenException e) {
+                // Without the overlay permission the lock layout fills this activity instead.
+                setContentView(rootLayout);
+            }
 
             // For pattern view Starts
             SharedPreferences prefs = getSharedPreferences("sharePreference", Context.MODE_PRIVATE);

@@ -18,6 +18,9 @@ import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerImpl;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -32,6 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -90,6 +99,32 @@ public class LockScreenTest {
         lock.pwdEditText.setText("1234");
         assertTrue(lock.isFinishing());
         assertEquals(0, LockScreenActivity.lockState);
+    }
+
+    /** A phone where the app may not draw over other apps: windows with no activity behind them are refused. */
+    @Implements(value = WindowManagerImpl.class, isInAndroidSdk = false)
+    public static class OverlayRefused extends ShadowWindowManagerImpl {
+        @RealObject
+        private WindowManagerImpl real;
+
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            if (ReflectionHelpers.getField(real, "mParentWindow") == null) {
+                throw new WindowManager.BadTokenException("permission denied for window type");
+            }
+            super.addView(view, params);
+        }
+    }
+
+    @Test
+    @Config(shadows = OverlayRefused.class)
+    public void withoutTheOverlayTheLockStillShowsAndUnlocks() {
+        app.getSharedPreferences("sharePreference", 0).edit().putString("password", "0125").commit();
+        LockScreenActivity lock = open();
+        assertTrue(lock.rootLayout.isShown());
+        draw(lock.patternView, 0, 1, 2, 5);
+        assertTrue(lock.isFinishing());
     }
 
     @Test
