@@ -71,10 +71,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     // turned off here.
                     viewpager2.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
                     CompositePageTransformer compositeTransformer = new CompositePageTransformer();
-                    MarginPageTransformer setMarginafterTransformer = new MarginPageTransformer(40);
-                    compositeTransformer.addTransformer(setMarginafterTransformer);
-                    ScalePageTransformer objScalePageTransformer = new ScalePageTransformer();
-                    compositeTransformer.addTransformer(objScalePageTransformer);
+                    MarginPageTransformer marginTransformer = new MarginPageTransformer(40);
+                    compositeTransformer.addTransformer(marginTransformer);
+                    ScalePageTransformer scaleTransformer = new ScalePageTransformer();
+                    compositeTransformer.addTransformer(scaleTransformer);
                     viewpager2.setPageTransformer(compositeTransformer);
                     ImageView themeCancelBtn = activity.rootLayout.findViewById(R.id.themeCancelBtn);
                     themeCancelBtn.setOnClickListener(

@@ -257,10 +257,10 @@ public class LockScreenActivity extends AppCompatActivity {
         forgetPasswordLayout = rootLayout.findViewById(R.id.forgetPassword);
         pwdProblemText = rootLayout.findViewById(R.id.TextView_PwdProblem);
         pwdEditText = rootLayout.findViewById(R.id.EditText_Pwd1);
-        Button okButton = rootLayout.findViewById(R.id.cancelBtn);
+        Button cancelButton = rootLayout.findViewById(R.id.cancelBtn);
 
         forgetPasswordLayout.setOnClickListener(new ForgetPasswordClickListener(3, LockScreenActivity.this));
-        okButton.setOnClickListener(new ActivityClickListener(LockScreenActivity.this, 0));
+        cancelButton.setOnClickListener(new ActivityClickListener(LockScreenActivity.this, 0));
         pwdEditText.addTextChangedListener(new PinTextWatcher(LockScreenActivity.this));
 
     }

@@ -217,9 +217,9 @@ public class LockSettingActivity
                 break;
             }
             case R.id.skullBGBar: {
-                Intent mainMenuIntent = new Intent(this, WallpaperCollection.class);
+                Intent wallpaperIntent = new Intent(this, WallpaperCollection.class);
                 overridePendingTransition(R.anim.screen_slide_in, R.anim.screen_slide_out);
-                wallpaperLauncher.launch(mainMenuIntent);
+                wallpaperLauncher.launch(wallpaperIntent);
                 break;
 
             }
@@ -279,7 +279,7 @@ public class LockSettingActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.lock_setting);
-        RelativeLayout LockBar = findViewById(R.id.lockBar);
+        RelativeLayout lockBar = findViewById(R.id.lockBar);
         LinearLayout setPatternBar = findViewById(R.id.setPatternBar);
         LinearLayout setPinCodeBar = findViewById(R.id.setPinCodeBar);
         LinearLayout skullBGBar = findViewById(R.id.skullBGBar);
@@ -304,7 +304,7 @@ public class LockSettingActivity
         }
 
 
-        LockBar.setOnClickListener(this);
+        lockBar.setOnClickListener(this);
         // The battery section exists only from API 23. Below that, the bar is hidden and the
         // receiver is never registered, which is the same condition onDestroy checks before
         // unregistering.

@@ -38,12 +38,12 @@ public class AccessPermissionActivity extends AppCompatActivity {
         SharedPreferences.Editor ed = prefs.edit();
         ed.putBoolean("pap_Perm2", true);
         ed.apply();
-        Intent x = getIntent();
+        Intent restartIntent = getIntent();
         // Relaunches with the same intent plus "_nextS", so the new instance takes the delayed
         // branch instead of registering again.
-        x.putExtra("_nextS", true);
+        restartIntent.putExtra("_nextS", true);
         TaskStackBuilder.create(AccessPermissionActivity.this)
-            .addNextIntentWithParentStack(x)
+            .addNextIntentWithParentStack(restartIntent)
             .startActivities();
       }
     }
