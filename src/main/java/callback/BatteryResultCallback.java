@@ -1,5 +1,6 @@
 package callback;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import com.quasavo.pattern.lockscreen.LockSettingActivity;
@@ -7,7 +8,7 @@ import com.quasavo.pattern.lockscreen.LockSettingActivity;
 /**
  * Refreshes the battery optimisation state when the battery settings screen returns.
  */
-public final class BatteryResultCallback implements ActivityResultCallback {
+public final class BatteryResultCallback implements ActivityResultCallback<ActivityResult> {
     public final LockSettingActivity activity;
 
     public BatteryResultCallback(LockSettingActivity activity) {
@@ -15,7 +16,7 @@ public final class BatteryResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object objResult) {
+    public final void onActivityResult(ActivityResult result) {
         this.activity.refreshBatteryOptiState();
     }
 }

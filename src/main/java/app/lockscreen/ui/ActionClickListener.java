@@ -126,8 +126,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final WallpaperOptionClickListener adapterObject = (WallpaperOptionClickListener) this.target;
 
                 int index = (int) v.getTag();
-                WallpaperCollection objWallpaperCollection =
-                        ((WallpaperCollection.WallpaperClickCallback) adapterObject.callback).outer;
+                WallpaperCollection objWallpaperCollection = adapterObject.callback.outer;
 
                 if (objWallpaperCollection.dialogShown) {
                     return;

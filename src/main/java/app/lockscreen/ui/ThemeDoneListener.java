@@ -25,7 +25,7 @@ public final class ThemeDoneListener implements View.OnClickListener {
         int currentItem = this.viewpager2.getCurrentItem();
         this.frameLayout.setVisibility(View.GONE);
         this.viewpager2.setAdapter(null);
-        ((RelativeLayout) this.activity.rootLayout.findViewById(R.id.lockBG))
+        this.activity.rootLayout.findViewById(R.id.lockBG)
                 .setBackgroundResource(this.activity.backgroundIds[currentItem]);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
         editor.putInt("bg_image", currentItem);

@@ -10,7 +10,7 @@ import com.quasavo.pattern.lockscreen.LockSettingActivity;
 /**
  * Shows a confirmation toast when a theme screen returns data.
  */
-public final class ThemeResultCallback implements ActivityResultCallback {
+public final class ThemeResultCallback implements ActivityResultCallback<ActivityResult> {
     public final LockSettingActivity activity;
 
     public ThemeResultCallback(LockSettingActivity activity) {
@@ -18,9 +18,8 @@ public final class ThemeResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object objResult) {
+    public final void onActivityResult(ActivityResult activityResult) {
         // The toast appears only when the result's data is non-null. 1 is Toast.LENGTH_LONG.
-        ActivityResult activityResult = (ActivityResult) objResult;
         if (activityResult.getData() != null) {
             Toast.makeText(this.activity.getApplicationContext(), "Screen Lock Theme Changed.", 1).show();
         }

@@ -19,7 +19,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -60,7 +59,7 @@ public class LockSettingActivity
      * Every path that flips the preference also updates this image.
      */
     public ImageView lockerCheckBox;
-    public ActivityResultLauncher batteryLauncher, patternLauncher, wallpaperLauncher;
+    public ActivityResultLauncher<Intent> batteryLauncher, patternLauncher, wallpaperLauncher;
     /**
      * Set true when the whitelist broadcast arrives while the app is still not exempt. Cleared
      * when the allow button is pressed.
@@ -82,10 +81,9 @@ public class LockSettingActivity
         ActivityResultContracts.StartActivityForResult patternResultContract = new ActivityResultContracts.StartActivityForResult();
         patternLauncher = registerForActivityResult(
                 patternResultContract,
-                new ActivityResultCallback() {
+                new ActivityResultCallback<ActivityResult>() {
                     @Override
-                    public final void onActivityResult(Object _p) {
-                        ActivityResult result = (ActivityResult) _p;
+                    public final void onActivityResult(ActivityResult result) {
                         // Only -1, the value of Activity.RESULT_OK, turns the lock on. Any other
                         // value leaves the saved state untouched and shows a toast.
                         if (result.getResultCode() == -1) {
@@ -163,13 +161,13 @@ public class LockSettingActivity
             case R.id.setPinCodeBar: {
 
                 LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View layout = li.inflate(R.layout.setting_pin_code_dialog, (ViewGroup) findViewById(R.id.root));
+                View layout = li.inflate(R.layout.setting_pin_code_dialog, findViewById(R.id.root));
 
-                EditText pwdEdit1 = (EditText) layout.findViewById(R.id.editTextPwd1);
+                EditText pwdEdit1 = layout.findViewById(R.id.editTextPwd1);
 
-                EditText pwdEdit2 = (EditText) layout.findViewById(R.id.editTextPwd2);
+                EditText pwdEdit2 = layout.findViewById(R.id.editTextPwd2);
 
-                TextView problemView = (TextView) layout.findViewById(R.id.textViewPwdProblem);
+                TextView problemView = layout.findViewById(R.id.textViewPwdProblem);
 
                 // The watcher is attached to the confirmation field only, so the mismatch text
                 // updates while the second entry is typed.
