@@ -41,7 +41,7 @@ public final class WallpaperOptionClickListener extends BaseAdapter {
         ImageView image = (ImageView) convertView;
         if (image == null) {
             image = new ImageView(parent.getContext());
-            image.setLayoutParams(new AbsListView.LayoutParams(-1, 400));
+            image.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 400));
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setOnClickListener(new ActionClickListener(2, this));
         }

@@ -1,10 +1,16 @@
 package app.lockscreen.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -110,11 +116,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Stores previousPattern under "password" in the "sharePreference" file.
                     String encodedPattern = PatternCodec.patternToString(activity.previousPattern);
                     SharedPreferences.Editor objEditor =
-                            activity.getSharedPreferences("sharePreference", 0).edit();
+                            activity.getSharedPreferences("sharePreference", Context.MODE_PRIVATE).edit();
                     objEditor.putString("password", encodedPattern);
                     objEditor.apply();
-                    // -1 is RESULT_OK, so the caller learns a pattern was saved.
-                    activity.setResult(-1);
+                    // RESULT_OK tells the caller that a pattern was saved.
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }
             }
@@ -137,11 +143,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 objWallpaperCollection.dialogShown = true;
                 try {
                     final Dialog objDialog = new Dialog(objWallpaperCollection);
-                    // 1 is Window.FEATURE_NO_TITLE.
-                    objDialog.requestWindowFeature(1);
+                    objDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     objDialog.setContentView(R.layout.wallpaper_popup);
-                    // Color 0 is fully transparent, so only the layout's own background shows.
-                    objDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    // Only the layout's own background shows.
+                    objDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     LinearLayout wallPaperOnLock = objDialog.findViewById(R.id.wallPaperOnLock);
                     LinearLayout wallPaperOnHome = objDialog.findViewById(R.id.wallPaperOnHome);
                     wallPaperOnHome.setOnClickListener(
@@ -151,11 +156,9 @@ public final class ActionClickListener implements View.OnClickListener {
                             new WallpaperLockClickListener(index, objDialog, objWallpaperCollection)
                     );
                     objDialog.setCanceledOnTouchOutside(true);
-                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                    Objects.requireNonNull(objDialog.getWindow()).setLayout(-1, -2);
+                    Objects.requireNonNull(objDialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     objDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-                    // 80 is Gravity.BOTTOM, so the popup sits on the bottom edge.
-                    objDialog.getWindow().setGravity(80);
+                    objDialog.getWindow().setGravity(Gravity.BOTTOM);
                     objDialog.show();
                     objDialog.setOnCancelListener(
                             new WallpaperCancelListener(objWallpaperCollection)

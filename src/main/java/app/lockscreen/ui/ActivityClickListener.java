@@ -1,5 +1,6 @@
 package app.lockscreen.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -44,16 +45,16 @@ public final class ActivityClickListener implements View.OnClickListener {
                     intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                 }
                 // Each setFlags call replaces the previous value, so the intent starts with
-                // 1073741824 (FLAG_ACTIVITY_NO_HISTORY) alone.
-                intent.setFlags(268435456);
-                intent.setFlags(67108864);
-                intent.setFlags(1073741824);
+                // FLAG_ACTIVITY_NO_HISTORY alone.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 permissionActivity.startActivity(intent);
                 break;
             default:
                 final InsertPatternActivity actRef = (InsertPatternActivity) target;
-                // 0 is RESULT_CANCELED, so the caller gets no new pattern.
-                actRef.setResult(0);
+                // With RESULT_CANCELED the caller gets no new pattern.
+                actRef.setResult(Activity.RESULT_CANCELED);
                 actRef.finish();
                 break;
         }

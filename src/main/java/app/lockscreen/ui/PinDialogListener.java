@@ -69,12 +69,11 @@ public final class PinDialogListener implements DialogInterface.OnClickListener 
                 editor.putString("pinCode", confirmPin);
                 editor.apply();
                 message = "Matching passwords";
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this.activity, message, 0).show();
+                Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
             }
         } else {
             message = "Password Fields Missing..";
-            Toast.makeText(this.activity, message, 0).show();
+            Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
         }
         // Runs on every path, so the dialog closes whether or not the PIN was saved.
         objDialogInterface.cancel();

@@ -19,9 +19,9 @@ public final class ThemeResultCallback implements ActivityResultCallback<Activit
 
     @Override
     public final void onActivityResult(ActivityResult activityResult) {
-        // The toast appears only when the result's data is non-null. 1 is Toast.LENGTH_LONG.
+        // The toast appears only when the result's data is non-null.
         if (activityResult.getData() != null) {
-            Toast.makeText(this.activity.getApplicationContext(), "Screen Lock Theme Changed.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "Screen Lock Theme Changed.", Toast.LENGTH_LONG).show();
         }
     }
 }

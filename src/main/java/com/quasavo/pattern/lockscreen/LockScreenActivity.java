@@ -83,15 +83,15 @@ public class LockScreenActivity extends AppCompatActivity {
             // SDK 23–24, 26 and 27+ each get their own parameters; every other level, including
             // 25, takes the last branch.
             if (osVersion <= 24 && osVersion >= 23) {
-                localLayoutParams = new WindowManager.LayoutParams(2005, 4718848, PixelFormat.TRANSLUCENT);
+                localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
 
             } else if (osVersion == 26) {
-                localLayoutParams = new WindowManager.LayoutParams(2038, 524544, PixelFormat.TRANSLUCENT);
+                localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
             } else if (osVersion >= 27) {
-                localLayoutParams = new WindowManager.LayoutParams(2038, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+                localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
             }
             else {
-                localLayoutParams = new WindowManager.LayoutParams(2010, 4718848, -3);
+                localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
             }
 
             if (Build.VERSION.SDK_INT >=28) {

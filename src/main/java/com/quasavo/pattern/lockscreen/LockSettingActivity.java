@@ -1,6 +1,7 @@
 package com.quasavo.pattern.lockscreen;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.app.TaskStackBuilder;
@@ -84,9 +85,9 @@ public class LockSettingActivity
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public final void onActivityResult(ActivityResult result) {
-                        // Only -1, the value of Activity.RESULT_OK, turns the lock on. Any other
+                        // Only Activity.RESULT_OK turns the lock on. Any other
                         // value leaves the saved state untouched and shows a toast.
-                        if (result.getResultCode() == -1) {
+                        if (result.getResultCode() == Activity.RESULT_OK) {
                             // The flag is written only when it is off. The check mark and the
                             // service start below run in both cases.
                             if (!BootCheckHelper.isLockEnabled(LockSettingActivity.this)) {
@@ -110,8 +111,7 @@ public class LockSettingActivity
                                 }
                             }
                         } else {
-                            // A duration of 1 equals Toast.LENGTH_LONG.
-                            Toast.makeText(getApplicationContext(), "No Pattern Selected.", 1)
+                            Toast.makeText(getApplicationContext(), "No Pattern Selected.", Toast.LENGTH_LONG)
                                     .show();
                         }
                     }
@@ -137,7 +137,7 @@ public class LockSettingActivity
             case R.id.lockBar: {
                 // Tapping the bar toggles the lock. When it is on, this clears the flag, shows
                 // uncheck and stops the service. When it is off, a pattern is requested first, and
-                // the flag is set only when that screen returns -1.
+                // the flag is set only when that screen returns RESULT_OK.
                 if (BootCheckHelper.isLockEnabled(this)) {
                     SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     prefsEditor.putBoolean("_serviceStu", false);

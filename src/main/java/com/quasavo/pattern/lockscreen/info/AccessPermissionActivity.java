@@ -2,6 +2,7 @@ package com.quasavo.pattern.lockscreen.info;
 
 import android.app.TaskStackBuilder;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
@@ -61,7 +62,7 @@ public class AccessPermissionActivity extends AppCompatActivity {
       delayHandler = new Handler();
       delayHandler.postDelayed(delayedNextScreen, 450);
     } else {
-      prefs = getSharedPreferences("AppPermissionPreference", 0);
+      prefs = getSharedPreferences("AppPermissionPreference", Context.MODE_PRIVATE);
       Button btn = findViewById(R.id.getStartedBtn2);
       btn.setOnClickListener(new ActivityClickListener(this, 1));
 

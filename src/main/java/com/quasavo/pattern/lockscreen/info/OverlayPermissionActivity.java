@@ -1,5 +1,6 @@
 package com.quasavo.pattern.lockscreen.info;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -37,7 +38,7 @@ public class OverlayPermissionActivity extends AppCompatActivity {
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.intro_view1);
-    prefs = getSharedPreferences("AppPermissionPreference", 0);
+    prefs = getSharedPreferences("AppPermissionPreference", Context.MODE_PRIVATE);
     Button btn = findViewById(R.id.getStartedBtn1);
     btn.setOnClickListener(settingsClick);
     delayHandler = new Handler();

@@ -1,5 +1,6 @@
 package com.quasavo.pattern.lockscreen.wallpaper;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Build;
@@ -55,7 +56,7 @@ public class WallpaperCollection extends AppCompatActivity {
             } else {
                 manager.setResource(wallpaperIds[index]);
             }
-            setResult(-1, new Intent().putExtra("wallpaper", index));
+            setResult(Activity.RESULT_OK, new Intent().putExtra("wallpaper", index));
             finish();
         } catch (IOException e) {
             e.printStackTrace();
